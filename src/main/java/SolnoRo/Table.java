@@ -1,7 +1,11 @@
 package SolnoRo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * A table named in a statement, with its catalog, schema and alias.
+ * A table named in a statement, with its catalog, schema, alias and, once the table is known,
+ * its columns.
  */
 public class Table extends SqlNode implements VisitableNode {
 	private String catalog;
@@ -10,6 +14,7 @@ public class Table extends SqlNode implements VisitableNode {
 	private String alias;
 	private Table linkedTable;
 	private Join join;
+	private List<String> columnNames = new ArrayList<String>();
 
 	public Table(String catalog, String schema, String name, String alias) {
 		this.catalog = catalog;
@@ -49,6 +54,14 @@ public class Table extends SqlNode implements VisitableNode {
 			}
 		}
 		return full.toString();
+	}
+
+	public List<String> getColumnNames() {
+		return columnNames;
+	}
+
+	public void setColumnNames(List<String> columnNames) {
+		this.columnNames = columnNames;
 	}
 
 	public Table getLinkedTable() {

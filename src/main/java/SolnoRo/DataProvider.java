@@ -1,0 +1,10 @@
+package SolnoRo;
+
+/**
+ * Supplies two pieces of data.
+ */
+public interface DataProvider {
+	String getPrimaryData();
+
+	String getSecondaryData();
+}

@@ -1,0 +1,5 @@
+package SolnoRo;
+
+public enum LogicalOperator {
+	And
+}

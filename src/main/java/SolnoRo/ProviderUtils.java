@@ -1,0 +1,25 @@
+package SolnoRo;
+
+import java.sql.SQLException;
+
+import cdata.jdbc.adls.ADLSConnection;
+
+public class ProviderUtils {
+	/**
+	 * The connection string as it is used; it refers to nothing that needs resolving.
+	 */
+	public static String resolveConnectionString(String connectionString) {
+		return connectionString == null ? "" : connectionString.trim();
+	}
+
+	public static Object getInitializer(ADLSConnection connection) {
+		return new ConnectionInitializer(connection);
+	}
+
+	public static SQLException toSQLException(Exception e) {
+		if (e instanceof SQLException) {
+			return (SQLException) e;
+		}
+		return new SQLException(SettingsUtil.errorMessage(e), e);
+	}
+}

@@ -1,0 +1,5 @@
+package SolnoRo;
+
+public enum PushdownReason {
+	NOT_SUPPORTED
+}

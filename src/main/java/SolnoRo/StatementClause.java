@@ -1,0 +1,7 @@
+package SolnoRo;
+
+/**
+ * A clause of a statement beside its SELECT, FROM and WHERE parts.
+ */
+public abstract class StatementClause extends SqlNode {
+}

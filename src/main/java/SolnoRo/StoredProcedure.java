@@ -1,0 +1,32 @@
+package SolnoRo;
+
+import java.util.Properties;
+
+/**
+ * Base of the procedures. prepare takes the connection (provider), the parameters, the storage
+ * service's URL (path) and whether the connection lacks the FileSystem the file operations need.
+ */
+public abstract class StoredProcedure {
+	protected ConnectionSettings provider;
+	protected Properties params;
+	protected String path;
+	protected boolean fileSystemRequired;
+
+	protected void prepare(ProcedureContext pc) {
+		provider = pc.getProvider();
+		params = pc.getParameters();
+		path = new AdlsRequest(provider).getServiceUrl();
+		fileSystemRequired = SettingsUtil.isNullOrEmpty(provider.getProperty("filesystem"));
+	}
+
+	protected AdlsRequest request() {
+		return new AdlsRequest(provider);
+	}
+
+	/**
+	 * The URL of a path parameter in the connection's file system.
+	 */
+	protected String pathUrl(String parameter) {
+		return request().getPathUrl(provider.getProperty("filesystem"), params.getProperty(parameter.toLowerCase(), ""));
+	}
+}
