@@ -1,0 +1,8 @@
+package SolnoRo;
+
+/**
+ * Settings of a SchemaMetaData.
+ */
+public class MetaDataSettings {
+	public boolean strictMode;
+}
