@@ -190,7 +190,7 @@ import java.util.Vector;
       }
 
       // Missing or empty settings fall back to "items", so the output opens as {"items":[. The
-      // matching close is not written here.
+      // matching close is written by endOutput.
       String tmpValue = res.getSettings().getSetting("odata:jsonarrayname");
       if (SettingsUtil.isNullOrEmpty(tmpValue)) {
         tmpValue = "items";
@@ -204,4 +204,12 @@ import java.util.Vector;
       }
     }
    }
+
+  @Override
+  public void endOutput(HttpResponse res) throws ProviderException {
+    if (!SettingsUtil.parseBoolean(res.getSettings().getSetting("jsonp"), false)) {
+      buffer.append("]}");
+    }
+    flushOutput(res);
+  }
   }
