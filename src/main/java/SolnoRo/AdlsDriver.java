@@ -5,6 +5,7 @@ import cdata.jdbc.adls.ADLSConnection;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.Driver;
+import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -20,6 +21,15 @@ import java.util.logging.Logger;
  * JDBC interface for ADLS.
  */
 public class AdlsDriver extends ProviderBase implements Driver  {
+
+  // DriverManager loads the class through META-INF/services; loading registers the driver.
+  static {
+    try {
+      DriverManager.registerDriver(new AdlsDriver());
+    } catch (SQLException e) {
+      throw new ExceptionInInitializerError(e);
+    }
+  }
   
   /**
    * The constructor only calls ProviderBase's constructor, so any SQLException comes from there.

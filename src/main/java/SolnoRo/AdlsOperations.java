@@ -248,6 +248,8 @@ public class AdlsOperations {
 		CachedRowSet rowSet = RowSetProvider.newFactory().createCachedRowSet();
 		rowSet.setMetaData(metaData);
 		for (Map<String, Object> row : rows) {
+			// a row is inserted at the cursor, so the cursor goes past the rows already inserted
+			rowSet.afterLast();
 			rowSet.moveToInsertRow();
 			for (int i = 1; i <= columns.size(); i++) {
 				Object value = row.get(columns.get(i - 1).getName().toLowerCase());

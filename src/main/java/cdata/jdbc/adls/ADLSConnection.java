@@ -23,12 +23,13 @@ import java.util.concurrent.Executor;
 
 import SolnoRo.AdlsStatement;
 import SolnoRo.ConnectionSettings;
+import SolnoRo.DbConnection;
 
 /**
  * A connection to one ADLS account. It holds the merged settings; statements run SQL through
  * them. Transactions, prepared statements and the other optional parts of JDBC are not supported.
  */
-public class ADLSConnection implements Connection {
+public class ADLSConnection implements Connection, DbConnection {
 	private final ConnectionSettings settings;
 	private Driver driver;
 	private Properties info = new Properties();
@@ -48,6 +49,7 @@ public class ADLSConnection implements Connection {
 		this.url = url;
 	}
 
+	@Override
 	public ConnectionSettings getSettings() {
 		return settings;
 	}
