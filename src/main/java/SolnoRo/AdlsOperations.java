@@ -74,6 +74,20 @@ public class AdlsOperations {
 		if (script == null) {
 			throw new ProviderException("The table '" + name + "' does not exist.");
 		}
+		// sys_data declares no columns of its own: it selects from the table its Table input names
+		if (SettingsUtil.equalsIgnoreCase(script.operation, "adlsgen2adoSelect") && script.columns.isEmpty()) {
+			return selectData(settings, statement);
+		}
+		// The conditions the service does not take are gathered here and applied to the rows.
+		SelectStatement filter = (SelectStatement) statement.clone();
+		filter.setWhereCondition(null);
+		List<Map<String, Object>> rows;
+		if (SettingsUtil.equalsIgnoreCase(script.operation, "adlsgen2adoSelect")) {
+			rows = list(settings, script, statement, filter);
+		} else {
+			rows = SystemTables.rows(settings, script);
+			filter.setWhereCondition(statement.getWhereCondition());
+		}
 		Table table = new Table(null, null, script.title, statement.getTable().getAlias());
 		List<String> columnNames = new ArrayList<String>();
 		for (PropertyInfo column : script.columns) {
@@ -81,18 +95,6 @@ public class AdlsOperations {
 		}
 		table.setColumnNames(columnNames);
 		statement.setTable(table);
-		// The conditions the service does not take are gathered here and applied to the rows.
-		SelectStatement filter = (SelectStatement) statement.clone();
-		filter.setWhereCondition(null);
-		List<Map<String, Object>> rows;
-		if (SettingsUtil.equalsIgnoreCase(script.operation, "adlsgen2adoSelect") && script.columns.isEmpty()) {
-			return selectData(settings, statement);
-		} else if (SettingsUtil.equalsIgnoreCase(script.operation, "adlsgen2adoSelect")) {
-			rows = list(settings, script, statement, filter);
-		} else {
-			rows = SystemTables.rows(settings, script, statement);
-			filter.setWhereCondition(statement.getWhereCondition());
-		}
 		List<PropertyInfo> columns = new ArrayList<PropertyInfo>();
 		for (Expression item : statement.getSelectItems()) {
 			String column = ((ColumnRef) item).getName();
