@@ -1,9 +1,13 @@
 package SolnoRo;
 
-// PLACEHOLDER: replaced by the procedures issue.
+/**
+ * CopyFile: reads SourcePath and writes it as DestinationPath.
+ */
 public class CopyFileProcedure extends StoredProcedure implements ProcedureHandler {
 	@Override
 	public void execute(ProcedureContext pc) throws ProviderException {
-		throw new ProviderException("CopyFileProcedure is not written yet.");
+		prepare(pc);
+		byte[] data = request().send("GET", pathUrl("sourcepath"), null, null).body;
+		UploadFileProcedure.write(provider, pathUrl("destinationpath"), data);
 	}
 }

@@ -1,9 +1,12 @@
 package SolnoRo;
 
-// PLACEHOLDER: replaced by the procedures issue.
+/**
+ * CreateFile and CreateFolder: creates Path as the "resource" parameter says (file or directory).
+ */
 public class CreateFileProcedure extends StoredProcedure implements ProcedureHandler {
 	@Override
 	public void execute(ProcedureContext pc) throws ProviderException {
-		throw new ProviderException("CreateFileProcedure is not written yet.");
+		prepare(pc);
+		request().send("PUT", pathUrl("path") + "?resource=" + params.getProperty("resource"), null, null);
 	}
 }
