@@ -1,6 +1,5 @@
 package SolnoRo;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -15,14 +14,8 @@ public class FileSystemOperations extends StoredProcedure implements ProcedureHa
 		String operationName = pc.getParameter("operationName");
 		String url = path + "/" + PropertyParser.encode(params.getProperty("filesystem")) + "?resource=filesystem";
 		// Properties is already the header's form: n1=base64(v1),n2=base64(v2)
-		Map<String, String> headers = new HashMap<String, String>();
-		String[] inputs = { "x-ms-properties", "properties", "x-ms-default-encryption-scope", "defaultencryptionscope", "If-Match", "etag",
-				"If-Modified-Since", "modifiedsince", "If-Unmodified-Since", "unmodifiedsince" };
-		for (int i = 0; i < inputs.length; i += 2) {
-			if (!SettingsUtil.isNullOrEmpty(params.getProperty(inputs[i + 1]))) {
-				headers.put(inputs[i], params.getProperty(inputs[i + 1]));
-			}
-		}
+		Map<String, String> headers = headers("x-ms-properties", "properties", "x-ms-default-encryption-scope", "defaultencryptionscope", "If-Match", "etag",
+				"If-Modified-Since", "modifiedsince", "If-Unmodified-Since", "unmodifiedsince");
 		AdlsRequest.Response response;
 		if (SettingsUtil.equalsIgnoreCase(operationName, "CreateFileSystem") && provider.isFeatureEnabled(2)) {
 			response = request().send("PUT", url, headers, null);

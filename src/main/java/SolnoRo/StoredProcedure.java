@@ -1,5 +1,7 @@
 package SolnoRo;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -28,5 +30,18 @@ public abstract class StoredProcedure {
 	 */
 	protected String pathUrl(String parameter) {
 		return request().getPathUrl(provider.getProperty("filesystem"), params.getProperty(parameter.toLowerCase(), ""));
+	}
+
+	/**
+	 * Request headers from the parameters that are set, given as pairs of header and parameter.
+	 */
+	protected Map<String, String> headers(String... headerAndParameter) {
+		Map<String, String> headers = new HashMap<String, String>();
+		for (int i = 0; i < headerAndParameter.length; i += 2) {
+			if (!SettingsUtil.isNullOrEmpty(params.getProperty(headerAndParameter[i + 1]))) {
+				headers.put(headerAndParameter[i], params.getProperty(headerAndParameter[i + 1]));
+			}
+		}
+		return headers;
 	}
 }
