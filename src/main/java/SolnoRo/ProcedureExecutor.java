@@ -22,8 +22,9 @@ public class ProcedureExecutor extends StoredProcedure implements ProcedureHandl
     }
     else if (SettingsUtil.equalsIgnoreCase(operationName, "RefreshOAuthAccessToken")) {
       params.setProperty("oauthgranttype", "REFRESH");
-      // A refresh reuses the persisted refresh token, with grant type REFRESH and WEB mode.
-      params.setProperty("refresh_token", provider.getProperty("_persist_oauthrefreshtoken"));
+      // A refresh uses the given OAuthRefreshToken, else the persisted one, with grant type REFRESH and WEB mode.
+      String refreshToken = params.getProperty("oauthrefreshtoken");
+      params.setProperty("refresh_token", SettingsUtil.isNullOrEmpty(refreshToken) ? java.util.Objects.toString(provider.getProperty("_persist_oauthrefreshtoken"), "") : refreshToken);
       params.setProperty("AuthMode", "WEB");
       pc.run(new OAuthTokenProcedure(), params);
     }
