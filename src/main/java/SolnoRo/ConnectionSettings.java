@@ -41,5 +41,4 @@ public class ConnectionSettings {
 		}
 		return properties;
 	}
-
 }

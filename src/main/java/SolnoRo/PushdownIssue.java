@@ -11,9 +11,4 @@ public class PushdownIssue {
 		this.reason = reason;
 		this.clause = clause;
 	}
-
-	@Override
-	public String toString() {
-		return reason + " in " + clause;
-	}
 }
