@@ -17,11 +17,13 @@ public class DeleteObjectProcedure extends StoredProcedure implements ProcedureH
 			return;
 		}
 		String fileSystem = provider.getProperty("filesystem");
-		String list = path + "/" + PropertyParser.encode(fileSystem) + "?resource=filesystem&recursive=" + recursive + "&directory="
-				+ PropertyParser.encode(PathUtils.normalize(params.getProperty("path")));
-		String continuation = "";
-		while (continuation != null) {
-			AdlsRequest.Response response = request().send("GET", list + continuation, null, null);
+		ListRequestBuilder list = new ListRequestBuilder();
+		list.setBasePath(path + "/");
+		list.setSubPath(PropertyParser.encode(fileSystem));
+		list.setRecursive(recursive);
+		list.setDirectory(PathUtils.normalize(params.getProperty("path")));
+		while (true) {
+			AdlsRequest.Response response = request().send("GET", list.buildUrl(), null, null);
 			JSONArray paths = response.json().optJSONArray("paths");
 			for (int i = 0; paths != null && i < paths.length(); i++) {
 				JSONObject item = paths.getJSONObject(i);
@@ -30,7 +32,10 @@ public class DeleteObjectProcedure extends StoredProcedure implements ProcedureH
 				}
 			}
 			String next = response.header("x-ms-continuation");
-			continuation = SettingsUtil.isNullOrEmpty(next) ? null : "&continuation=" + PropertyParser.encode(next);
+			if (SettingsUtil.isNullOrEmpty(next)) {
+				return;
+			}
+			list.setPageToken(PropertyParser.encode(next));
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package SolnoRo;
 
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 
 import cdata.jdbc.adls.ADLSConnection;
 
@@ -21,5 +22,9 @@ public class ProviderUtils {
 			return (SQLException) e;
 		}
 		return new SQLException(SettingsUtil.errorMessage(e), e);
+	}
+
+	public static SQLFeatureNotSupportedException notSupported() {
+		return new SQLFeatureNotSupportedException("Not supported by the ADLS driver.");
 	}
 }
