@@ -18,7 +18,8 @@ class SystemTables {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		String operation = script.operation == null ? "" : script.operation;
 		if (operation.equals("adlsgen2adoTestConnection")) {
-			new AdlsRequest(settings).send("GET", new AdlsRequest(settings).getServiceUrl() + "/?resource=account&maxResults=1", null, null);
+			AdlsRequest request = new AdlsRequest(settings);
+			request.send("GET", request.getServiceUrl() + "/?resource=account&maxResults=1", null, null);
 			// a row needs a column: Sys_Connect declares none, so the row tells of the success
 			Map<String, String> type = new Hashtable<String, String>();
 			type.put("xs:type", "boolean");

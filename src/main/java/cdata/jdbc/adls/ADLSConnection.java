@@ -31,7 +31,6 @@ import SolnoRo.ProviderUtils;
  */
 public class ADLSConnection implements Connection, DbConnection {
 	private final ConnectionSettings settings;
-	private Driver driver;
 	private Properties info = new Properties();
 	private String url;
 	private boolean closed;
@@ -41,7 +40,6 @@ public class ADLSConnection implements Connection, DbConnection {
 	}
 
 	public void setSource(Driver driver, Properties info) {
-		this.driver = driver;
 		this.info = info;
 	}
 
