@@ -35,6 +35,7 @@ public class DriverTest {
 		Properties info = new Properties();
 		info.setProperty("AccessKey", "k1");
 		info.setProperty("Account", "other");
+		info.setProperty("_persist_OAuthRefreshToken", "r1");
 		try (Connection connection = DriverManager.getConnection("jdbc:adls:Account=acct;FileSystem=fs1", info)) {
 			assertEquals("acct", connection.getClientInfo("Account"));
 			assertEquals("k1", connection.getClientInfo("accesskey"));
@@ -42,6 +43,10 @@ public class DriverTest {
 			assertEquals("AzureAD", connection.getClientInfo("authscheme"));
 			assertEquals("false", connection.getClientInfo("includesubdirectories"));
 			assertNull(connection.getClientInfo("driverconfigonly"));
+			Properties all = connection.getClientInfo();
+			for (String name : new String[] {"account", "accesskey", "filesystem", "authscheme", "includesubdirectories", "_persist_oauthrefreshtoken"}) {
+				assertEquals(name, connection.getClientInfo(name), all.getProperty(name));
+			}
 		}
 		assertRejected("jdbc:adls:Account=a;Bogus=1", new Properties());
 		Properties bogus = new Properties();

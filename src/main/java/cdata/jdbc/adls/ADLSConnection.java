@@ -88,6 +88,7 @@ public class ADLSConnection implements Connection, DbConnection {
 	public Properties getClientInfo() throws SQLException {
 		Properties copy = new Properties();
 		copy.putAll(info);
+		copy.putAll(settings.toProperties());
 		return copy;
 	}
 
