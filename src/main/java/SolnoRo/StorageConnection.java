@@ -170,7 +170,7 @@ public abstract class StorageConnection<I, Q extends StorageRequest, R extends S
 			request.url = url + "/storage/v1/b/" + bucket + "/o/" + name + "?alt=media";
 			request.headers.put("Range", "bytes=" + seek + "-" + (seek + length - 1));
 			R response = send(request);
-			received = response.body.length;
+			received = response.status == 416 ? 0 : response.body.length;
 			System.arraycopy(response.body, 0, buffer, offset, received);
 			String range = response.header("Content-Range");
 			objectSize = Integer.parseInt(range.substring(range.lastIndexOf('/') + 1));
@@ -218,7 +218,8 @@ public abstract class StorageConnection<I, Q extends StorageRequest, R extends S
 			response.status = http.statusCode();
 			response.headers = http.headers();
 			response.body = http.body();
-			if (response.status >= 400) {
+			// 416 with "bytes */0" answers a ranged read of an empty object
+			if (response.status >= 400 && !(response.status == 416 && "bytes */0".equals(response.header("Content-Range")))) {
 				throw new IOException("HTTP " + response.status + " from " + request.method + " " + request.url + ": " + new String(response.body, StandardCharsets.UTF_8));
 			}
 			return response;

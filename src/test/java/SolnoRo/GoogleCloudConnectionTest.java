@@ -72,6 +72,8 @@ public class GoogleCloudConnectionTest {
 		Thread.sleep(1100);
 		assertArrayEquals(data, conn.download("bucket1/dir/file one.bin"));
 		assertEquals(List.of(0, 1, 2, 0, 1, 2), blocks);
+		conn.upload("bucket1/empty.txt", new byte[0]);
+		assertArrayEquals(new byte[0], conn.download("bucket1/empty.txt"));
 	}
 
 	@Test
