@@ -512,7 +512,7 @@ public class AdlsDriver extends ProviderBase implements Driver  {
     Hashtable<String,String> connectionProperties = new Hashtable<String,String>();
     // URL properties are parsed only for the plain driver prefixes. Product-prefixed URLs have
     // already returned above.
-    if (url != null && (url.startsWith("jdbc:adls:") || url.startsWith("jdbc:cdata:adls:"))) {
+    if (url != null && (url.toLowerCase().startsWith("jdbc:adls:") || url.toLowerCase().startsWith("jdbc:cdata:adls:"))) {
       try {
         connectionProperties = PropertyParser.parse(ProviderUtils.resolveConnectionString(resolvedUrl));
       } catch (Exception e) {
@@ -525,8 +525,8 @@ public class AdlsDriver extends ProviderBase implements Driver  {
     while(keys.hasMoreElements()) {
       String key = (String) keys.nextElement();
       String value = connectionProperties.get(key).trim();
-      // Only spaces are removed and case is kept. The lookups below use the lowercase name, so a
-      // URL entry is found only when its key, without spaces, equals that lowercase form.
+      // PropertyParser.parse gives lowercase keys and only spaces are removed here, so each URL
+      // entry matches the lowercase name that the lookups below use.
       setProperties.put(key.replace(" ", ""), new PropertyDef(key, value, false, null, null));
     }
 

@@ -266,11 +266,15 @@ public class DynamicsCrmMetaData extends SchemaMetaData {
 
         List<String> supportedTypes = new ArrayList<>();
         if (typeInfoRs != null) {
-            while (typeInfoRs.next()) {
-                // Names are upper-cased so that a driver reporting "uuid" still matches the check
-                // below.
-                String typeName = typeInfoRs.getString("TYPE_NAME").toUpperCase();
-                supportedTypes.add(typeName);
+            try {
+                while (typeInfoRs.next()) {
+                    // Names are upper-cased so that a driver reporting "uuid" still matches the check
+                    // below.
+                    String typeName = typeInfoRs.getString("TYPE_NAME").toUpperCase();
+                    supportedTypes.add(typeName);
+                }
+            } finally {
+                typeInfoRs.close();
             }
         }
 

@@ -34,7 +34,7 @@ import java.util.Vector;
         if (ci == null) {
           continue;
         }
-        if (ci.namespace != null && ci.namespace.equals("rss") && excludeNonRss) {
+        if (!"rss".equals(ci.namespace) && excludeNonRss) {
           continue;
         }
 

@@ -73,7 +73,7 @@ public class SelectStatement extends SqlStatement {
 		// The visitor sees this statement before any child, then tables, from tables, units,
 		// WHERE, select items, HAVING and ORDER BY, in that order.
 		visitor.visit(this);
-		for (VisitableNode t : tables) {
+		for (VisitableNode t : getTables()) {
 			t.accept(visitor);
 		}
 		for (Table table : fromTables) {

@@ -179,9 +179,13 @@ public class TypeInfoProvider extends SchemaMetaData {
 		}
 		List<String> supportedTypes = new ArrayList();
 		if (rs != null) {
-			while (rs.next()) {
-				// Names are uppercased so the UUID check works whatever case the driver reports.
-				supportedTypes.add(rs.getString("TYPE_NAME").toUpperCase());
+			try {
+				while (rs.next()) {
+					// Names are uppercased so the UUID check works whatever case the driver reports.
+					supportedTypes.add(rs.getString("TYPE_NAME").toUpperCase());
+				}
+			} finally {
+				rs.close();
 			}
 		}
 		if (supportedTypes.contains("UUID")) {

@@ -91,6 +91,7 @@ public class DriverTest {
 		assertEquals("x", properties[1].value);
 		assertTrue(properties[1].required);
 		assertEquals("fs9", properties[3].value);
+		assertEquals("x", DriverManager.getDriver("JDBC:ADLS:Account=x").getPropertyInfo("JDBC:ADLS:Account=x", info)[1].value);
 		for (DriverPropertyInfo property : properties) {
 			if (property.name.equals("IncludeSubDirectories")) {
 				assertEquals("false", property.value);

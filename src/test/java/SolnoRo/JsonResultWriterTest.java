@@ -72,7 +72,7 @@ public class JsonResultWriterTest {
 
 		HttpResponse res = response();
 		res.formatOptions = "ex_non_rss";
-		assertEquals("{\"items\":[{\"id\":\"1\",\"note\":\"n\"}]}", write(new JsonResultWriter(), res, r));
+		assertEquals("{\"items\":[{\"rss:title\":\"t\",\"rss:link\":\"l\"}]}", write(new JsonResultWriter(), res, r));
 
 		w = new JsonResultWriter();
 		w.setCustomColumns("note", "rss:link", "other");

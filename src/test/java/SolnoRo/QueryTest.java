@@ -14,7 +14,9 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -154,6 +156,10 @@ public class QueryTest {
 		statement.setFromTables(new NodeList<Table>());
 		assertNull(statement.getTable());
 		assertTrue(statement.getSelectedColumns().isEmpty());
+
+		List<SqlNode> visited = new ArrayList<SqlNode>();
+		new SelectStatement(null).accept(visited::add);
+		assertEquals(1, visited.size());
 	}
 
 	@Test
