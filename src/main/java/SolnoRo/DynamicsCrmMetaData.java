@@ -33,9 +33,9 @@ public class DynamicsCrmMetaData extends SchemaMetaData {
      * Matches, case-insensitively, any string containing the provider name or the driver class
      * name. Null or empty input gives false.
      */
-    public static boolean isDynamicsCrmConnection(String localMetaData) {
-        return !SettingsUtil.isNullOrEmpty(localMetaData) && (SettingsUtil.containsIgnoreCase(localMetaData, "DynamicsCRM")
-                || SettingsUtil.containsIgnoreCase(localMetaData, "cdata.jdbc.dynamicscrm.DynamicsCRMDriver"));
+    public static boolean isDynamicsCrmConnection(String className) {
+        return !SettingsUtil.isNullOrEmpty(className) && (SettingsUtil.containsIgnoreCase(className, "DynamicsCRM")
+                || SettingsUtil.containsIgnoreCase(className, "cdata.jdbc.dynamicscrm.DynamicsCRMDriver"));
     }
 
     private void applySettings() {
@@ -44,7 +44,7 @@ public class DynamicsCrmMetaData extends SchemaMetaData {
     }
 
     @Override
-    protected Vector getTypeInfo2() throws SQLException {
+    protected Vector loadTypes() throws SQLException {
         // The entries keep the order in which they are added, and UUID, when present, is always
         // last.
         Vector typeMap = new Vector();

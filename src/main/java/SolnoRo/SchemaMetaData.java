@@ -36,10 +36,6 @@ public class SchemaMetaData {
 		if (settings == null) {
 			initialize(true);
 		}
-		return getTypeInfo2();
-	}
-
-	protected Vector getTypeInfo2() throws SQLException {
 		return loadTypes();
 	}
 

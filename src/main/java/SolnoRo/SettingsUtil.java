@@ -36,10 +36,6 @@ public class SettingsUtil {
 		return s != null && part != null && s.toLowerCase().contains(part.toLowerCase());
 	}
 
-	public static boolean containsText(String s, String part) {
-		return containsIgnoreCase(s, part);
-	}
-
 	/**
 	 * "true", "yes", "on" and "1" in any case are true; null or empty gives def.
 	 */

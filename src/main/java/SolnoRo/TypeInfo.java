@@ -1,23 +1,18 @@
 package SolnoRo;
 
 /**
- * One data type of a target database. dataType and the base types are java.sql.Types codes or a
+ * One data type of a target database. dataType and baseDataType are java.sql.Types codes or a
  * provider's own code; {0} and {1} in createFormat take the createParams.
  */
 public class TypeInfo {
 	public String typeName;
 	public int dataType;
-	public int baseType;
 	public int baseDataType;
-	public int columnSize;
 	public int precision;
 	public String createFormat;
 	public String createParams;
-	public String nativeName;
 	public String localTypeName;
-	public boolean fixedPrecision;
 	public boolean fixedSize;
-	public boolean defaultMapping;
 	public boolean searchable;
 	public String defaultPrecision;
 	public String defaultScale;

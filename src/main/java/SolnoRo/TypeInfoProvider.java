@@ -2,6 +2,7 @@ package SolnoRo;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -16,168 +17,166 @@ public class TypeInfoProvider extends SchemaMetaData {
 
 	@Override
 	protected Vector loadTypes() throws SQLException {
-		Vector vector = new Vector();
-		TypeInfo info0 = new TypeInfo();
-		info0.typeName = "VARCHAR";
-		// dataType values follow java.sql.Types: 12 is VARCHAR, 1 CHAR, -5 BIGINT, 4 INTEGER, 5
-		// SMALLINT, 6 FLOAT, 8 DOUBLE, 3 DECIMAL, 91 DATE and 92 TIME.
-		info0.dataType = 12;
-		info0.columnSize = 131072;
+		Vector types = new Vector();
+		TypeInfo varcharInfo = new TypeInfo();
+		varcharInfo.typeName = "VARCHAR";
+		varcharInfo.dataType = Types.VARCHAR;
+		varcharInfo.precision = 131072;
 		// {0} takes the length, e.g. a length of 50 gives VARCHAR(50).
-		info0.createFormat = "VARCHAR({0})";
-		info0.createParams = "length";
-		info0.nativeName = "VARCHAR";
-		info0.fixedPrecision = false;
-		info0.defaultMapping = true;
-		info0.defaultPrecision = null;
-		info0.defaultScale = null;
-		vector.add(info0);
-		TypeInfo info2 = new TypeInfo();
-		info2.typeName = "CHAR";
-		info2.dataType = 1;
-		info2.columnSize = 255;
-		info2.createFormat = "CHAR({0})";
-		info2.createParams = "length";
-		info2.nativeName = "CHAR";
-		info2.fixedPrecision = false;
-		info2.defaultMapping = true;
-		info2.defaultPrecision = null;
-		info2.defaultScale = null;
-		vector.add(info2);
-		TypeInfo info3 = new TypeInfo();
-		info3.typeName = "BIT";
-		// BIT is reported with code 16, which is java.sql.Types.BOOLEAN.
-		info3.dataType = 16;
-		info3.columnSize = 1;
-		info3.createFormat = "BIT";
-		info3.createParams = null;
-		info3.nativeName = "BIT";
-		info3.fixedPrecision = true;
-		info3.defaultMapping = true;
-		info3.defaultPrecision = null;
-		info3.defaultScale = null;
-		vector.add(info3);
-		TypeInfo info4 = new TypeInfo();
-		info4.typeName = "BIGINT";
-		info4.dataType = -5;
-		info4.columnSize = 19;
-		info4.createFormat = "BIGINT";
-		info4.createParams = null;
-		info4.nativeName = "BIGINT";
-		info4.fixedPrecision = true;
-		info4.defaultMapping = true;
-		info4.defaultPrecision = null;
-		info4.defaultScale = null;
-		vector.add(info4);
-		TypeInfo info5 = new TypeInfo();
-		info5.typeName = "INTEGER";
-		info5.dataType = 4;
-		info5.columnSize = 10;
-		info5.createFormat = "INTEGER";
-		info5.createParams = null;
-		info5.nativeName = "INTEGER";
-		info5.fixedPrecision = true;
-		info5.defaultMapping = true;
-		info5.defaultPrecision = null;
-		info5.defaultScale = null;
-		vector.add(info5);
-		TypeInfo info6 = new TypeInfo();
-		info6.typeName = "SMALLINT";
-		info6.dataType = 5;
-		info6.columnSize = 5;
-		info6.createFormat = "SMALLINT";
-		info6.createParams = null;
-		info6.nativeName = "SMALLINT";
-		info6.fixedPrecision = true;
-		info6.defaultMapping = true;
-		info6.defaultPrecision = null;
-		info6.defaultScale = null;
-		vector.add(info6);
-		TypeInfo info7 = new TypeInfo();
-		info7.typeName = "FLOAT";
-		info7.dataType = 6;
-		info7.columnSize = 24;
-		info7.createFormat = "FLOAT";
-		info7.createParams = null;
-		info7.nativeName = "FLOAT";
-		info7.fixedPrecision = true;
-		info7.defaultMapping = true;
-		info7.defaultPrecision = null;
-		info7.defaultScale = null;
-		vector.add(info7);
-		TypeInfo info8 = new TypeInfo();
-		info8.typeName = "DOUBLE";
-		info8.dataType = 8;
-		info8.columnSize = 53;
-		info8.createFormat = "DOUBLE";
-		info8.createParams = null;
-		info8.nativeName = "DOUBLE";
-		info8.fixedPrecision = true;
-		info8.defaultMapping = true;
-		info8.defaultPrecision = null;
-		info8.defaultScale = null;
-		vector.add(info8);
-		TypeInfo info9 = new TypeInfo();
-		info9.typeName = "DECIMAL";
-		info9.dataType = 3;
-		info9.columnSize = 18;
+		varcharInfo.createFormat = "VARCHAR({0})";
+		varcharInfo.createParams = "length";
+		varcharInfo.localTypeName = "VARCHAR";
+		varcharInfo.fixedSize = false;
+		varcharInfo.searchable = true;
+		varcharInfo.defaultPrecision = null;
+		varcharInfo.defaultScale = null;
+		types.add(varcharInfo);
+		TypeInfo charInfo = new TypeInfo();
+		charInfo.typeName = "CHAR";
+		charInfo.dataType = Types.CHAR;
+		charInfo.precision = 255;
+		charInfo.createFormat = "CHAR({0})";
+		charInfo.createParams = "length";
+		charInfo.localTypeName = "CHAR";
+		charInfo.fixedSize = false;
+		charInfo.searchable = true;
+		charInfo.defaultPrecision = null;
+		charInfo.defaultScale = null;
+		types.add(charInfo);
+		TypeInfo bitInfo = new TypeInfo();
+		bitInfo.typeName = "BIT";
+		// BIT is reported as Types.BOOLEAN.
+		bitInfo.dataType = Types.BOOLEAN;
+		bitInfo.precision = 1;
+		bitInfo.createFormat = "BIT";
+		bitInfo.createParams = null;
+		bitInfo.localTypeName = "BIT";
+		bitInfo.fixedSize = true;
+		bitInfo.searchable = true;
+		bitInfo.defaultPrecision = null;
+		bitInfo.defaultScale = null;
+		types.add(bitInfo);
+		TypeInfo bigintInfo = new TypeInfo();
+		bigintInfo.typeName = "BIGINT";
+		bigintInfo.dataType = Types.BIGINT;
+		bigintInfo.precision = 19;
+		bigintInfo.createFormat = "BIGINT";
+		bigintInfo.createParams = null;
+		bigintInfo.localTypeName = "BIGINT";
+		bigintInfo.fixedSize = true;
+		bigintInfo.searchable = true;
+		bigintInfo.defaultPrecision = null;
+		bigintInfo.defaultScale = null;
+		types.add(bigintInfo);
+		TypeInfo integerInfo = new TypeInfo();
+		integerInfo.typeName = "INTEGER";
+		integerInfo.dataType = Types.INTEGER;
+		integerInfo.precision = 10;
+		integerInfo.createFormat = "INTEGER";
+		integerInfo.createParams = null;
+		integerInfo.localTypeName = "INTEGER";
+		integerInfo.fixedSize = true;
+		integerInfo.searchable = true;
+		integerInfo.defaultPrecision = null;
+		integerInfo.defaultScale = null;
+		types.add(integerInfo);
+		TypeInfo smallintInfo = new TypeInfo();
+		smallintInfo.typeName = "SMALLINT";
+		smallintInfo.dataType = Types.SMALLINT;
+		smallintInfo.precision = 5;
+		smallintInfo.createFormat = "SMALLINT";
+		smallintInfo.createParams = null;
+		smallintInfo.localTypeName = "SMALLINT";
+		smallintInfo.fixedSize = true;
+		smallintInfo.searchable = true;
+		smallintInfo.defaultPrecision = null;
+		smallintInfo.defaultScale = null;
+		types.add(smallintInfo);
+		TypeInfo floatInfo = new TypeInfo();
+		floatInfo.typeName = "FLOAT";
+		floatInfo.dataType = Types.FLOAT;
+		floatInfo.precision = 24;
+		floatInfo.createFormat = "FLOAT";
+		floatInfo.createParams = null;
+		floatInfo.localTypeName = "FLOAT";
+		floatInfo.fixedSize = true;
+		floatInfo.searchable = true;
+		floatInfo.defaultPrecision = null;
+		floatInfo.defaultScale = null;
+		types.add(floatInfo);
+		TypeInfo doubleInfo = new TypeInfo();
+		doubleInfo.typeName = "DOUBLE";
+		doubleInfo.dataType = Types.DOUBLE;
+		doubleInfo.precision = 53;
+		doubleInfo.createFormat = "DOUBLE";
+		doubleInfo.createParams = null;
+		doubleInfo.localTypeName = "DOUBLE";
+		doubleInfo.fixedSize = true;
+		doubleInfo.searchable = true;
+		doubleInfo.defaultPrecision = null;
+		doubleInfo.defaultScale = null;
+		types.add(doubleInfo);
+		TypeInfo decimalInfo = new TypeInfo();
+		decimalInfo.typeName = "DECIMAL";
+		decimalInfo.dataType = Types.DECIMAL;
+		decimalInfo.precision = 18;
 		// {0} and {1} take precision and scale; the defaults give DECIMAL(18,0). This type is not
 		// a default mapping.
-		info9.createFormat = "DECIMAL({0},{1})";
-		info9.createParams = "precision, scale";
-		info9.nativeName = "DECIMAL";
-		info9.fixedPrecision = true;
-		info9.defaultMapping = false;
-		info9.defaultPrecision = "18";
-		info9.defaultScale = "0";
-		vector.add(info9);
-		TypeInfo infoA = new TypeInfo();
-		infoA.typeName = "DATE";
-		infoA.dataType = 91;
-		infoA.columnSize = 3;
-		infoA.createFormat = "DATE";
-		infoA.createParams = null;
-		infoA.nativeName = "DATE";
-		infoA.fixedPrecision = true;
-		infoA.defaultMapping = true;
-		infoA.defaultPrecision = null;
-		infoA.defaultScale = null;
-		vector.add(infoA);
-		TypeInfo infoB = new TypeInfo();
-		infoB.typeName = "TIME";
-		infoB.dataType = 92;
-		infoB.columnSize = 5;
-		infoB.createFormat = "TIME";
-		infoB.createParams = null;
-		infoB.nativeName = "TIME";
-		infoB.fixedPrecision = true;
-		infoB.defaultMapping = true;
-		infoB.defaultPrecision = null;
-		infoB.defaultScale = null;
-		vector.add(infoB);
-		TypeInfo infoC = new TypeInfo();
-		infoC.typeName = "TIMESTAMP";
-		infoC.dataType = 132184;
-		// The base type, 93, is java.sql.Types.TIMESTAMP, while the native name is TIMESTAMP_TZ.
-		infoC.baseType = 93;
-		infoC.columnSize = 8;
-		infoC.createFormat = "TIMESTAMP";
-		infoC.createParams = null;
-		infoC.nativeName = "TIMESTAMP_TZ";
-		infoC.fixedPrecision = true;
-		infoC.defaultMapping = true;
-		infoC.defaultPrecision = null;
-		infoC.defaultScale = null;
-		vector.add(infoC);
+		decimalInfo.createFormat = "DECIMAL({0},{1})";
+		decimalInfo.createParams = "precision, scale";
+		decimalInfo.localTypeName = "DECIMAL";
+		decimalInfo.fixedSize = true;
+		decimalInfo.searchable = false;
+		decimalInfo.defaultPrecision = "18";
+		decimalInfo.defaultScale = "0";
+		types.add(decimalInfo);
+		TypeInfo dateInfo = new TypeInfo();
+		dateInfo.typeName = "DATE";
+		dateInfo.dataType = Types.DATE;
+		dateInfo.precision = 3;
+		dateInfo.createFormat = "DATE";
+		dateInfo.createParams = null;
+		dateInfo.localTypeName = "DATE";
+		dateInfo.fixedSize = true;
+		dateInfo.searchable = true;
+		dateInfo.defaultPrecision = null;
+		dateInfo.defaultScale = null;
+		types.add(dateInfo);
+		TypeInfo timeInfo = new TypeInfo();
+		timeInfo.typeName = "TIME";
+		timeInfo.dataType = Types.TIME;
+		timeInfo.precision = 5;
+		timeInfo.createFormat = "TIME";
+		timeInfo.createParams = null;
+		timeInfo.localTypeName = "TIME";
+		timeInfo.fixedSize = true;
+		timeInfo.searchable = true;
+		timeInfo.defaultPrecision = null;
+		timeInfo.defaultScale = null;
+		types.add(timeInfo);
+		TypeInfo timestampInfo = new TypeInfo();
+		timestampInfo.typeName = "TIMESTAMP";
+		timestampInfo.dataType = 132184;
+		// The base type is TIMESTAMP, while the local type name is TIMESTAMP_TZ.
+		timestampInfo.baseDataType = Types.TIMESTAMP;
+		timestampInfo.precision = 8;
+		timestampInfo.createFormat = "TIMESTAMP";
+		timestampInfo.createParams = null;
+		timestampInfo.localTypeName = "TIMESTAMP_TZ";
+		timestampInfo.fixedSize = true;
+		timestampInfo.searchable = true;
+		timestampInfo.defaultPrecision = null;
+		timestampInfo.defaultScale = null;
+		types.add(timestampInfo);
 
 		ResultSet rs = null;
 		try {
 			// If driver metadata cannot be read, the fixed list is returned without UUID.
 			rs = connection.getMetaData().getTypeInfo();
 		} catch (Exception ignore) {
-			return vector;
+			return types;
 		}
-		List<String> supportedTypes = new ArrayList();
+		List<String> supportedTypes = new ArrayList<>();
 		if (rs != null) {
 			try {
 				while (rs.next()) {
@@ -189,20 +188,20 @@ public class TypeInfoProvider extends SchemaMetaData {
 			}
 		}
 		if (supportedTypes.contains("UUID")) {
-			TypeInfo infoD = new TypeInfo();
-			infoD.typeName = "UUID";
-			infoD.dataType = 66647;
-			infoD.columnSize = 16;
-			infoD.createFormat = "UUID";
-			infoD.createParams = null;
-			infoD.nativeName = "UUID";
-			infoD.fixedPrecision = false;
-			infoD.defaultMapping = false;
-			infoD.defaultPrecision = null;
-			infoD.defaultScale = null;
-			vector.add(infoD);
+			TypeInfo uuidInfo = new TypeInfo();
+			uuidInfo.typeName = "UUID";
+			uuidInfo.dataType = 66647;
+			uuidInfo.precision = 16;
+			uuidInfo.createFormat = "UUID";
+			uuidInfo.createParams = null;
+			uuidInfo.localTypeName = "UUID";
+			uuidInfo.fixedSize = false;
+			uuidInfo.searchable = false;
+			uuidInfo.defaultPrecision = null;
+			uuidInfo.defaultScale = null;
+			types.add(uuidInfo);
 		}
-		return vector;
+		return types;
 	}
 
 	/**
@@ -210,9 +209,9 @@ public class TypeInfoProvider extends SchemaMetaData {
 	 */
 	public static boolean isSalesforceDriver(String className) {
 		return !SettingsUtil.isNullOrEmpty(className)
-				&& (SettingsUtil.containsText(className,
+				&& (SettingsUtil.containsIgnoreCase(className,
 						"salesforce")
-						|| SettingsUtil.containsText(className,
+						|| SettingsUtil.containsIgnoreCase(className,
 								"cdata.jdbc.salesforce.SalesforceDriver"));
 	}
 }
