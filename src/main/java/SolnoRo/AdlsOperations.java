@@ -34,7 +34,7 @@ public class AdlsOperations {
 				view.put(entry[i], entry[i + 1]);
 			}
 			if ("VIEW".equals(entry[0]) && SettingsUtil.equalsIgnoreCase(view.get("title"), name)) {
-				return Script.load(catalog, view.get("title") + (SettingsUtil.toBoolean(view.get("other:isinternal"), false) ? "Internal" : "") + ".rsd");
+				return Script.load(catalog, view.get("title") + (SettingsUtil.parseBoolean(view.get("other:isinternal"), false) ? "Internal" : "") + ".rsd");
 			}
 		}
 		return Script.load(catalog, name + ".rsd");
@@ -281,7 +281,7 @@ public class AdlsOperations {
 			params.setProperty(input.getKey().toLowerCase(), input.getValue());
 		}
 		for (PropertyInfo input : script.inputs) {
-			if (SettingsUtil.toBoolean(input.getAttribute("required"), false) && !inputs.keySet().stream().anyMatch(input.getName()::equalsIgnoreCase)) {
+			if (SettingsUtil.parseBoolean(input.getAttribute("required"), false) && !inputs.keySet().stream().anyMatch(input.getName()::equalsIgnoreCase)) {
 				throw new ProviderException("The input '" + input.getName() + "' is required by the stored procedure '" + script.title + "'.");
 			}
 		}

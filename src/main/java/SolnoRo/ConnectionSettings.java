@@ -28,7 +28,7 @@ public class ConnectionSettings {
 	 * Writing (2), renaming (4) and deleting (16) are on unless ReadOnly is true.
 	 */
 	public boolean isFeatureEnabled(int feature) {
-		return !SettingsUtil.toBoolean(getProperty("readonly"), false);
+		return !SettingsUtil.parseBoolean(getProperty("readonly"), false);
 	}
 
 	/**

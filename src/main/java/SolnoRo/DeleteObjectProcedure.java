@@ -11,7 +11,7 @@ public class DeleteObjectProcedure extends StoredProcedure implements ProcedureH
 	@Override
 	public void execute(ProcedureContext pc) throws ProviderException {
 		prepare(pc);
-		String recursive = String.valueOf(SettingsUtil.toBoolean(params.getProperty("recursive"), false));
+		String recursive = String.valueOf(SettingsUtil.parseBoolean(params.getProperty("recursive"), false));
 		if (!SettingsUtil.equalsIgnoreCase(params.getProperty("deletetype"), "FILES")) {
 			request().send("DELETE", pathUrl("path") + "?recursive=" + recursive, null, null);
 			return;

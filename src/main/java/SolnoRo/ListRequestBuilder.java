@@ -26,7 +26,7 @@ public class ListRequestBuilder extends QueryRequestBuilder {
 		if (handled) {
 			// In account scope, a condition the base handled is still recorded as not supported
 			// for WHERE, and false is returned.
-			if (accountScope == true) {
+			if (accountScope) {
 				pushdownIssues.add(new PushdownIssue(PushdownReason.NOT_SUPPORTED, QueryClause.Where));
 				return false;
 			} else {
@@ -42,7 +42,7 @@ public class ListRequestBuilder extends QueryRequestBuilder {
 		String filterable = property.getAttribute("other:filterable");
 		// A filter is pushed only when the property is marked filterable and its supported
 		// operators include this one.
-		if (SettingsUtil.toBoolean(filterable, false) == false) {
+		if (!SettingsUtil.parseBoolean(filterable, false)) {
 			return false;
 		}
 		String supportedOperators = property.getAttribute("other:supportedoperators");
@@ -54,7 +54,7 @@ public class ListRequestBuilder extends QueryRequestBuilder {
 		if (accountScope) {
 			// In account scope, a name filter with = or LIKE becomes a prefix filter on group 1,
 			// e.g. "logs%" gives prefix "logs". Names the pattern rejects are not pushed.
-			if (SettingsUtil.equalsText("name", propertyName) && (operator == ComparisonOperator.EQUAL || operator == ComparisonOperator.LIKE)) {
+			if (SettingsUtil.equalsIgnoreCase("name", propertyName) && (operator == ComparisonOperator.EQUAL || operator == ComparisonOperator.LIKE)) {
 				String containerRule = "^([$a-z0-9](?!.*--)[-a-z0-9]{1,61}[a-z0-9])((([\\[][-a-z0-9]*[\\^]{0,1}[-a-z0-9]{1,61}[\\]]){0,61}[_]*[%]{0,1})*)$";
 				RegexPattern containerPattern = new RegexPattern(containerRule);
 				if (!containerPattern.matches(value)) {
@@ -76,25 +76,25 @@ public class ListRequestBuilder extends QueryRequestBuilder {
 		StringBuilder url = new StringBuilder(basePath);
 		ArrayList<QueryParameter> parameters = new ArrayList<QueryParameter>();
 		if (accountScope) {
-			parameters.add(new QueryParameter("Resource".toLowerCase(), "Account".toLowerCase()));
+			parameters.add(new QueryParameter("resource", "account"));
 		} else {
 			url.append(subPath);
 			// recursive must be set when no Recursive filter exists; an existing filter's value is
 			// lowercased instead.
-			if (!filters.containsKey("Recursive".toLowerCase())) {
-				filters.put("Recursive".toLowerCase(), new FilterValue("Recursive".toLowerCase(), recursive.toLowerCase(), ComparisonOperator.EQUAL, null));				
+			if (!filters.containsKey("recursive")) {
+				filters.put("recursive", new FilterValue("recursive", recursive.toLowerCase(), ComparisonOperator.EQUAL, null));				
 			} else {
-				FilterValue recursiveFilter = filters.get("Recursive".toLowerCase());
+				FilterValue recursiveFilter = filters.get("recursive");
 				recursiveFilter.setValue(recursiveFilter.getValue().toLowerCase());
 			}
-			if (!filters.containsKey("Directory".toLowerCase())) {
+			if (!filters.containsKey("directory")) {
 				// A directory filter is added only when the query gave none and directory is not
 				// empty.
 				if (!SettingsUtil.isNullOrEmpty(directory)) {
-					filters.put("Directory".toLowerCase(), new FilterValue("Directory".toLowerCase(), directory, ComparisonOperator.EQUAL, null));
+					filters.put("directory", new FilterValue("directory", directory, ComparisonOperator.EQUAL, null));
 				}
 			}
-			parameters.add(new QueryParameter("Resource".toLowerCase(), "FileSystem".toLowerCase()));
+			parameters.add(new QueryParameter("resource", "filesystem"));
 		}
 		parameters.add(new QueryParameter("timeout", "901"));
 		addFilters(parameters, filters);

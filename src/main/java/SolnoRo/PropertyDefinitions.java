@@ -23,6 +23,6 @@ public class PropertyDefinitions {
 	}
 
 	public boolean isApplicable() {
-		return SettingsUtil.toBoolean(getString(7), false);
+		return SettingsUtil.parseBoolean(getString(7), false);
 	}
 }

@@ -19,7 +19,7 @@ public abstract class QueryRequestBuilder {
 	 * service takes it.
 	 */
 	public boolean addCondition(ComparisonOperator operator, ComparisonOperand left, ComparisonOperand right, boolean leftIsProperty, Expression expression) throws ProviderException {
-		if (!leftIsProperty || left.getProperty() == null || !SettingsUtil.toBoolean(left.getProperty().getAttribute("other:filterable"), false)) {
+		if (!leftIsProperty || left.getProperty() == null || !SettingsUtil.parseBoolean(left.getProperty().getAttribute("other:filterable"), false)) {
 			return false;
 		}
 		return addFilter(operator, left, right, leftIsProperty);

@@ -25,10 +25,6 @@ public class SettingsUtil {
 		return a == null ? b == null : a.equalsIgnoreCase(b);
 	}
 
-	public static boolean equalsText(String a, String b) {
-		return equalsIgnoreCase(a, b);
-	}
-
 	/**
 	 * Case-insensitive; false when either side is null.
 	 */
@@ -39,16 +35,12 @@ public class SettingsUtil {
 	/**
 	 * "true", "yes", "on" and "1" in any case are true; null or empty gives def.
 	 */
-	public static boolean toBoolean(String s, boolean def) {
+	public static boolean parseBoolean(String s, boolean def) {
 		if (isNullOrEmpty(s)) {
 			return def;
 		}
 		s = s.trim().toLowerCase();
 		return s.equals("true") || s.equals("yes") || s.equals("on") || s.equals("1");
-	}
-
-	public static boolean parseBoolean(String s, boolean def) {
-		return toBoolean(s, def);
 	}
 
 	/**

@@ -59,7 +59,7 @@ class SystemTables {
 	}
 
 	private static String flag(PropertyInfo column, String attribute) {
-		return String.valueOf(SettingsUtil.toBoolean(column.getAttribute(attribute), false));
+		return String.valueOf(SettingsUtil.parseBoolean(column.getAttribute(attribute), false));
 	}
 
 	private static Map<String, Object> row(Object... namesAndValues) {

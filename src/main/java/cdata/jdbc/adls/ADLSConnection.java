@@ -99,7 +99,7 @@ public class ADLSConnection implements Connection, DbConnection {
 
 	@Override
 	public boolean isReadOnly() {
-		return SolnoRo.SettingsUtil.toBoolean(settings.getProperty("readonly"), false);
+		return SolnoRo.SettingsUtil.parseBoolean(settings.getProperty("readonly"), false);
 	}
 
 	@Override
