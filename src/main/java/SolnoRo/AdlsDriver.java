@@ -312,14 +312,14 @@ public class AdlsDriver extends ProviderBase implements Driver  {
     }
     
     PropertyDefinitions queryProductDefs = null;
-    int queryPropertyCount = 0;
+    boolean configOnly = false;
     String innerUrl = "";
     // The "config:" form marks the connection for driverconfigonly further down. Example:
-    // "jdbc:cdata:adls:config:Account=a" gives innerUrl "Account=a" and queryPropertyCount 1. The
+    // "jdbc:cdata:adls:config:Account=a" gives innerUrl "Account=a" and configOnly true. The
     // prefix test is case-insensitive, and substring by length works because lowercasing keeps the
     // length.
     if (url.toLowerCase().startsWith("jdbc:cdata:adls:config:")) {
-      queryPropertyCount = 1;
+      configOnly = true;
       innerUrl = url.substring("jdbc:cdata:adls:config:".length());
     }
     else if (url.toLowerCase().startsWith("jdbc:cdata:adls:") && url.length() > "jdbc:cdata:adls:".length()) {
@@ -384,7 +384,7 @@ public class AdlsDriver extends ProviderBase implements Driver  {
         if (!lwrKey.startsWith("_persist_")) {
           lwrKey = lwrKey.replace("_", "");
           if (validate)
-            validatePropertyName(basePropertyNames, lwrKey.toLowerCase());
+            validatePropertyName(basePropertyNames, lwrKey);
         }
         // The info value is stored unchanged here, so an InputStream stays a stream. Text values
         // are not trimmed, unlike URL values.
@@ -434,7 +434,7 @@ public class AdlsDriver extends ProviderBase implements Driver  {
         if (!lwrKey.startsWith("_persist_")) {
           lwrKey = lwrKey.replace("_", "");
           if (validate)
-            validatePropertyName(basePropertyNames, lwrKey.toLowerCase());
+            validatePropertyName(basePropertyNames, lwrKey);
         }
         // URL values are written after the info values and defaults, so a property given both in
         // the URL and in info ends up with the URL value in probePropertyValues and
@@ -452,17 +452,17 @@ public class AdlsDriver extends ProviderBase implements Driver  {
         }
       }
       
-      if (queryPropertyCount == 1) {
+      if (configOnly) {
         // This runs after the URL values, so a "config:" URL forces driverconfigonly to "true"
         // even when the URL or info set it otherwise.
-        probePropertyValues.put("DriverConfigOnly".toLowerCase(), "true");
+        probePropertyValues.put("driverconfigonly", "true");
       }
       String cacheKey = "JDBC Driver";
       // The settings are built from the resolved URL plus both value maps, under the fixed cache
       // key "JDBC Driver".
-      ConnectionSettings connSettings = (ConnectionSettings)SessionFactory.getInstance().createSettings(cacheKey, resolvedUrl, probePropertyValues, rawPropertyValues);
+      ConnectionSettings connSettings = SessionFactory.getInstance().createSettings(cacheKey, resolvedUrl, probePropertyValues, rawPropertyValues);
       ADLSConnection conn = new ADLSConnection(connSettings);
-      ConnectionInitializer initializer = (ConnectionInitializer)ProviderUtils.getInitializer(conn);
+      ConnectionInitializer initializer = ProviderUtils.getInitializer(conn);
       // The initializer receives the normalised info properties and then the full URL the caller
       // passed, with the product, "config:" and "novalidation:" prefixes still in place.
       initializer.initialize(this, resolvedProps);
@@ -523,7 +523,7 @@ public class AdlsDriver extends ProviderBase implements Driver  {
     Hashtable<String,PropertyDef> setProperties = new Hashtable<String,PropertyDef>();
     Enumeration<String> keys = connectionProperties.keys();
     while(keys.hasMoreElements()) {
-      String key = (String) keys.nextElement();
+      String key = keys.nextElement();
       String value = connectionProperties.get(key).trim();
       // PropertyParser.parse gives lowercase keys and only spaces are removed here, so each URL
       // entry matches the lowercase name that the lookups below use.
@@ -1740,8 +1740,7 @@ public class AdlsDriver extends ProviderBase implements Driver  {
       dpis.add(createPropertyInfo(name, pd.value, pd.required, pd.description, pd.choices));
     }
     
-    DriverPropertyInfo[] dpisArray = (DriverPropertyInfo[])dpis.toArray(new DriverPropertyInfo[0]);
-    return dpisArray;
+    return dpis.toArray(new DriverPropertyInfo[0]);
   }
 
   /**
@@ -1757,7 +1756,7 @@ public class AdlsDriver extends ProviderBase implements Driver  {
       // two choices, while "USER" or "" gives null, the same rule as the length-1 check above.
       props.add(createPropertyInfo(productProps.getString(0), productProps.getString(3), productProps.getString(6).equalsIgnoreCase("true"), productProps.getString(5), choices.indexOf(",") > -1 ? choices.split(",") : null));
     }
-    return (DriverPropertyInfo[])props.toArray(new DriverPropertyInfo[props.size()]);
+    return props.toArray(new DriverPropertyInfo[props.size()]);
   }
   
   /**
@@ -1800,7 +1799,7 @@ public class AdlsDriver extends ProviderBase implements Driver  {
   private DriverPropertyInfo createPropertyInfo(String name, String val, boolean required, String description, String[] choices)
   {
     DriverPropertyInfo info = new DriverPropertyInfo(name, null);
-    info.value = (val != null ? val.toString() : null);
+    info.value = val;
     info.required = required;
     info.description = description;
     info.choices = choices;

@@ -13,7 +13,7 @@ public class ProviderUtils {
 		return connectionString == null ? "" : connectionString.trim();
 	}
 
-	public static Object getInitializer(ADLSConnection connection) {
+	public static ConnectionInitializer getInitializer(ADLSConnection connection) {
 		return new ConnectionInitializer(connection);
 	}
 

@@ -20,7 +20,7 @@ public class SessionFactory {
 		return null;
 	}
 
-	public Object createSettings(String cacheKey, String connectionString, Hashtable<String, Object> values, Hashtable<String, Object> rawValues) {
+	public ConnectionSettings createSettings(String cacheKey, String connectionString, Hashtable<String, Object> values, Hashtable<String, Object> rawValues) {
 		return new ConnectionSettings(values);
 	}
 }
