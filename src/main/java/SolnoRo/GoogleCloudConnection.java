@@ -143,9 +143,9 @@ public class GoogleCloudConnection extends StorageConnection<StorageItem, Storag
 	}
 
 	@Override
-	public void onBlockMapped(int e, int block, boolean[] tmpMapping) {
+	public void onBlockMapped(int direction, int block, boolean[] mapping) {
 		if (listener != null) {
-			listener.onBlockMapped(e, block, tmpMapping);
+			listener.onBlockMapped(direction, block, mapping);
 		}
 	}
 }

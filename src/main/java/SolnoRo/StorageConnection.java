@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URI;
-import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -145,13 +144,13 @@ public abstract class StorageConnection<I, Q extends StorageRequest, R extends S
 	/**
 	 * Moves one block, at most BLOCK_SIZE bytes, between buffer (from offset) and the object key
 	 * (from seek). An upload's buffer runs to the end of the object, and a block at seek 0 opens
-	 * its session. Every block raises onBlockMapped (e is 0 for an upload, 1 for a download).
+	 * its session. Every block raises onBlockMapped (direction is 0 for an upload, 1 for a download).
 	 * Blocks are sent in turn; asynch is not read.
 	 */
 	protected void transfer(String key, int seek, byte[] buffer, int offset, boolean asynch) {
 		int slash = key.indexOf('/');
 		String bucket = key.substring(0, slash);
-		String name = URLEncoder.encode(key.substring(slash + 1), StandardCharsets.UTF_8).replace("+", "%20");
+		String name = PropertyParser.encode(key.substring(slash + 1));
 		int length = Math.min(BLOCK_SIZE, buffer.length - offset);
 		Q request = newRequest();
 		if (uploading) {
@@ -182,7 +181,7 @@ public abstract class StorageConnection<I, Q extends StorageRequest, R extends S
 		onBlockMapped(uploading ? 0 : 1, seek / BLOCK_SIZE, mapping);
 	}
 
-	protected void onBlockMapped(int e, int block, boolean[] tmpMapping) {
+	protected void onBlockMapped(int direction, int block, boolean[] mapping) {
 	}
 
 	private String[] openSession(String key, String bucket, String name) {
