@@ -1,5 +1,6 @@
 package SolnoRo;
 
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
@@ -245,7 +246,7 @@ public class AdlsOperations {
 			metaData.setColumnName(i, columns.get(i - 1).getName());
 			metaData.setColumnLabel(i, columns.get(i - 1).getName());
 			metaData.setColumnType(i, sqlType(columns.get(i - 1)));
-			metaData.setNullable(i, java.sql.ResultSetMetaData.columnNullable);
+			metaData.setNullable(i, ResultSetMetaData.columnNullable);
 		}
 		CachedRowSet rowSet = RowSetProvider.newFactory().createCachedRowSet();
 		rowSet.setMetaData(metaData);

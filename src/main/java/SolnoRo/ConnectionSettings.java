@@ -1,6 +1,8 @@
 package SolnoRo;
 
 import java.util.Hashtable;
+import java.util.Map;
+import java.util.Properties;
 
 /**
  * The merged values of one connection, keyed by lower-case property name.
@@ -34,10 +36,10 @@ public class ConnectionSettings {
 	/**
 	 * The settings as text, keyed in lower case.
 	 */
-	public java.util.Properties toProperties() {
-		java.util.Properties properties = new java.util.Properties();
-		for (java.util.Map.Entry<String, Object> value : values.entrySet()) {
-			properties.setProperty(value.getKey(), value.getValue().toString());
+	public Properties toProperties() {
+		Properties properties = new Properties();
+		for (Map.Entry<String, Object> entry : values.entrySet()) {
+			properties.setProperty(entry.getKey(), entry.getValue().toString());
 		}
 		return properties;
 	}

@@ -18,7 +18,7 @@ public class DeleteObjectProcedure extends StoredProcedure implements ProcedureH
 		}
 		String fileSystem = provider.getProperty("filesystem");
 		ListRequestBuilder list = new ListRequestBuilder();
-		list.setBasePath(path + "/");
+		list.setBasePath(serviceUrl + "/");
 		list.setSubPath(PropertyParser.encode(fileSystem));
 		list.setRecursive(recursive);
 		list.setDirectory(PathUtils.normalize(params.getProperty("path")));

@@ -12,7 +12,7 @@ public class FileSystemOperations extends StoredProcedure implements ProcedureHa
 	public void execute(ProcedureContext pc) throws ProviderException {
 		prepare(pc);
 		String operationName = pc.getParameter("operationName");
-		String url = path + "/" + PropertyParser.encode(params.getProperty("filesystem")) + "?resource=filesystem";
+		String url = serviceUrl + "/" + PropertyParser.encode(params.getProperty("filesystem")) + "?resource=filesystem";
 		// Properties is already the header's form: n1=base64(v1),n2=base64(v2)
 		Map<String, String> headers = headers("x-ms-properties", "properties", "x-ms-default-encryption-scope", "defaultencryptionscope", "If-Match", "etag",
 				"If-Modified-Since", "modifiedsince", "If-Unmodified-Since", "unmodifiedsince");
@@ -34,7 +34,7 @@ public class FileSystemOperations extends StoredProcedure implements ProcedureHa
 			pc.setResult("LastModified", response.header("Last-Modified"));
 		}
 		else {
-			throw ExceptionFactory.create(MessageBuilder.format("No operation with the name '{0}' exists in the provider.", new Object[] { operationName }).build());
+			throw ExceptionFactory.create(MessageBuilder.format("No operation with the name '{0}' exists in the provider.", operationName).build());
 		}
 		pc.setResult("ETag", response.header("ETag"));
 		pc.setResult("success", "true");

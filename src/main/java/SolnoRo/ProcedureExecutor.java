@@ -14,7 +14,7 @@ public class ProcedureExecutor extends StoredProcedure implements ProcedureHandl
     if ((SettingsUtil.equalsIgnoreCase(operationName, "GetOAuthAccessToken")
             || SettingsUtil.equalsIgnoreCase(operationName, "RefreshOAuthAccessToken"))
             && SettingsUtil.equalsIgnoreCase(params.getProperty("authscheme"), "AzureMSI")) {
-      params.setProperty("Resource", PathUtils.normalize(path));
+      params.setProperty("Resource", PathUtils.normalize(serviceUrl));
       pc.run(new ListResourcesProcedure(), params);
     }
     else if (SettingsUtil.equalsIgnoreCase(operationName, "GetOAuthAccessToken")) {
@@ -66,7 +66,7 @@ public class ProcedureExecutor extends StoredProcedure implements ProcedureHandl
         params.setProperty("resource", "directory");
         pc.run(new CreateFileProcedure(), params);
       } else {
-        throw ExceptionFactory.create(MessageBuilder.format("No operation with the name '{0}' exists in the provider.", new Object[] { operationName }).build());
+        throw ExceptionFactory.create(MessageBuilder.format("No operation with the name '{0}' exists in the provider.", operationName).build());
       }
       // Success is set and completion signalled only after a file procedure returns normally. The
       // OAuth branches do neither here.

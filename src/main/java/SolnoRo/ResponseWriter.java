@@ -1,5 +1,6 @@
 package SolnoRo;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -23,7 +24,7 @@ public abstract class ResponseWriter {
 
 	/** Writes these columns (full names, such as "rss:title") for every record. */
 	public void setCustomColumns(String... names) {
-		customColumns = new Vector<>(java.util.Arrays.asList(names));
+		customColumns = new Vector<>(Arrays.asList(names));
 		useCustomColumns = true;
 	}
 

@@ -6,18 +6,18 @@ import java.util.Properties;
 
 /**
  * Base of the procedures. prepare takes the connection (provider), the parameters, the storage
- * service's URL (path) and whether the connection lacks the FileSystem the file operations need.
+ * service's URL and whether the connection lacks the FileSystem the file operations need.
  */
 public abstract class StoredProcedure {
 	protected ConnectionSettings provider;
 	protected Properties params;
-	protected String path;
+	protected String serviceUrl;
 	protected boolean fileSystemRequired;
 
 	protected void prepare(ProcedureContext pc) {
 		provider = pc.getProvider();
 		params = pc.getParameters();
-		path = new AdlsRequest(provider).getServiceUrl();
+		serviceUrl = new AdlsRequest(provider).getServiceUrl();
 		fileSystemRequired = SettingsUtil.isNullOrEmpty(provider.getProperty("filesystem"));
 	}
 

@@ -24,6 +24,7 @@ import SolnoRo.AdlsStatement;
 import SolnoRo.ConnectionSettings;
 import SolnoRo.DbConnection;
 import SolnoRo.ProviderUtils;
+import SolnoRo.SettingsUtil;
 
 /**
  * A connection to one ADLS account. It holds the merged settings; statements run SQL through
@@ -99,7 +100,7 @@ public class ADLSConnection implements Connection, DbConnection {
 
 	@Override
 	public boolean isReadOnly() {
-		return SolnoRo.SettingsUtil.parseBoolean(settings.getProperty("readonly"), false);
+		return SettingsUtil.parseBoolean(settings.getProperty("readonly"), false);
 	}
 
 	@Override
