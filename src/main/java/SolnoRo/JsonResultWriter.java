@@ -5,9 +5,9 @@ import java.util.Vector;
  public class JsonResultWriter extends ResponseWriter {
    private boolean excludeNonRss = false;
    private String separator = "";
-   private java.util.Vector columnNames;
+   private Vector columnNames;
 
-   protected java.lang.StringBuffer buffer = new java.lang.StringBuffer();
+   protected StringBuffer buffer = new StringBuffer();
 
     /**
      * Writes one record's columns as comma-separated "name":value pairs. Columns with no
@@ -19,7 +19,7 @@ import java.util.Vector;
       String columnName;
       // Stays true until the first pair is written, so commas go only between written pairs and
       // skipped columns leave no stray comma.
-      boolean fi = true;
+      boolean first = true;
 
       if (useCustomColumns) {
         columnNames = getColumnNames();
@@ -45,11 +45,11 @@ import java.util.Vector;
           }
         }
 
-        if (!fi) {
+        if (!first) {
           buffer.append(",");
         }
         else {
-          fi = false;
+          first = false;
         }
 
         String colName = resolveName(ci.name);
@@ -111,28 +111,28 @@ import java.util.Vector;
       }
     }
 
-    protected String escapeJson(String aString) {
+    protected String escapeJson(String text) {
       // Null and empty input both give "", so callers still emit "".
-      if (aString == null || aString.length() <= 0)
+      if (text == null || text.length() <= 0)
         return "";
 
       StringBuffer buf = new StringBuffer();
-      char b = 0;
+      char c = 0;
 
-      for (int i = 0; i < aString.length(); i++) {
-        // a holds the previous character so that "</" is written as "<\/".
-        char a = b;
-        b = aString.charAt(i);
+      for (int i = 0; i < text.length(); i++) {
+        // previous holds the character before c, so that "</" is written as "<\/".
+        char previous = c;
+        c = text.charAt(i);
 
-        switch (b) {
+        switch (c) {
           case '\\':
           case '"':
-            buf.append('\\').append(b);
+            buf.append('\\').append(c);
             break;
           case '/':
-            if (a == '<')
+            if (previous == '<')
               buf.append('\\');
-            buf.append(b);
+            buf.append(c);
             break;
           case '\b':
             buf.append("\\b");
@@ -151,13 +151,13 @@ import java.util.Vector;
             break;
           default:
             // control characters and the 0x80-0x9F and 0x2000-0x20FF ranges are written as \\uXXXX
-            if (b < 0x20 || (b >= 0x80 && b < 0xA0) || (b >= 0x2000 && b < 0x2100)) {
-              String hexstr = DataUtils.toHexString(ByteCodec.toHexDigits(b, 4));
+            if (c < 0x20 || (c >= 0x80 && c < 0xA0) || (c >= 0x2000 && c < 0x2100)) {
+              String hexstr = DataUtils.toHexString(ByteCodec.toHexDigits(c, 4));
               hexstr = ("000" + hexstr);
               buf.append("\\u" + hexstr.substring(hexstr.length() - 4));
             }
             else
-              buf.append(b);
+              buf.append(c);
         }
       }
 
@@ -180,9 +180,9 @@ import java.util.Vector;
 
       // The title is used unchanged as the file name, with "rssbus.json" when it is absent.
       String fileName = "rssbus.json";
-      String theTitle = res.getSettings().getSetting("rss:title");
-      if (theTitle != null) {
-        fileName = theTitle + ".json";
+      String title = res.getSettings().getSetting("rss:title");
+      if (title != null) {
+        fileName = title + ".json";
       }
 
       if (res.getHeader("_httpheaders") != null) {
@@ -191,16 +191,16 @@ import java.util.Vector;
 
       // Missing or empty settings fall back to "items", so the output opens as {"items":[. The
       // matching close is written by endOutput.
-      String tmpValue = res.getSettings().getSetting("odata:jsonarrayname");
-      if (SettingsUtil.isNullOrEmpty(tmpValue)) {
-        tmpValue = "items";
+      String arrayName = res.getSettings().getSetting("odata:jsonarrayname");
+      if (SettingsUtil.isNullOrEmpty(arrayName)) {
+        arrayName = "items";
       }
 
       if (DataUtils.hasFlag("addparen", res.formatOptions)) {
-        buffer.append( "{\"" + tmpValue +"\":[");
+        buffer.append( "{\"" + arrayName +"\":[");
       }
       else {
-        buffer.append( "{\"" + tmpValue +"\":[");
+        buffer.append( "{\"" + arrayName +"\":[");
       }
     }
    }
