@@ -43,7 +43,7 @@ public class AdlsSchemaCatalog {
         Hashtable<String, String> ADLSscripts = new Hashtable<String, String>();
         // Registered before it is filled. The map keeps a reference to this table, so later puts
         // into ADLSscripts are visible through catalogScripts.
-        catalogScripts.put("ADLS".toUpperCase(), ADLSscripts);
+        catalogScripts.put("ADLS", ADLSscripts);
 
         // Reused for each script. put stores the string held at that moment, so reassigning tmp
         // afterwards leaves earlier entries unchanged.
@@ -194,10 +194,10 @@ public class AdlsSchemaCatalog {
 
             // Upper-casing makes "copyfile.rsb", "CopyFile.RSB" and "COPYFILE.RSB" all hit the
             // same key.
-            String scriptName_ = scriptName.toUpperCase();
+            String key = scriptName.toUpperCase();
 
-            if (scripts.containsKey(scriptName_))
-                retValue = scripts.get(scriptName_);
+            if (scripts.containsKey(key))
+                retValue = scripts.get(key);
 
         }
 
@@ -251,11 +251,9 @@ public class AdlsSchemaCatalog {
     /**
      * Case-insensitive. A null name throws NullPointerException from toUpperCase.
      */
-    public static boolean hasCatalog(String catalogName_) {
+    public static boolean hasCatalog(String catalogName) {
 
-        String catalogName = catalogName_.toUpperCase();
-
-        return catalogScripts.containsKey(catalogName);
+        return catalogScripts.containsKey(catalogName.toUpperCase());
     }
 
     /**
@@ -263,17 +261,17 @@ public class AdlsSchemaCatalog {
      * a null name throws NullPointerException. Each call builds a new instance, but instances for
      * the same name share one script table and one metadata list.
      */
-    public static AdlsSchemaCatalog getCatalog(String catalogName_) throws ProviderException {
+    public static AdlsSchemaCatalog getCatalog(String catalogName) throws ProviderException {
 
-        String catalogName = catalogName_.toUpperCase();
+        String key = catalogName.toUpperCase();
 
         AdlsSchemaCatalog schema = new AdlsSchemaCatalog();
 
         // Checks only catalogScripts. Metadata is then read with the same key without its own
         // check, which is why both maps must hold the same catalog names.
-        if (catalogScripts.containsKey(catalogName)) {
-            schema.scripts = catalogScripts.get(catalogName);
-            schema.metadata = viewMetadata.get(catalogName);
+        if (catalogScripts.containsKey(key)) {
+            schema.scripts = catalogScripts.get(key);
+            schema.metadata = viewMetadata.get(key);
         }
 
         return schema;
@@ -288,7 +286,7 @@ public class AdlsSchemaCatalog {
         List<String[]> adlsMetadata = new ArrayList<String[]>();
         // Must produce the same key as catalogScripts uses at registration, because getCatalog
         // reads both maps with one key.
-        viewMetadata.put("ADLS".toUpperCase(), adlsMetadata);
+        viewMetadata.put("ADLS", adlsMetadata);
         addViewMetadata(adlsMetadata);
     }
 
