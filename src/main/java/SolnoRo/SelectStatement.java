@@ -1,7 +1,5 @@
 package SolnoRo;
 
-import java.util.Iterator;
-
 /**
  * Holds the parts of one SELECT. The first entry of fromTables is the primary table, which
  * getTable and column lookup use.
@@ -80,9 +78,7 @@ public class SelectStatement extends SqlStatement {
 			table.accept(visitor);
 		}
 		if (units != null) {
-			Iterator iterator = units.iterator();
-			while (iterator.hasNext()) {
-				QueryUnit unit = (QueryUnit) iterator.next();
+			for (QueryUnit unit : units) {
 				unit.accept(visitor);
 			}
 		}
@@ -90,12 +86,9 @@ public class SelectStatement extends SqlStatement {
 			whereCondition.accept(visitor);
 		}
 		if (selectItems != null) {
-			Iterator iterator = selectItems.iterator();
-			while (iterator.hasNext()) {
-				Expression node = (Expression) iterator.next();
+			for (Expression node : selectItems) {
 				if (node instanceof VisitableNode) {
-					VisitableNode section = (VisitableNode) node;
-					section.accept(visitor);
+					((VisitableNode) node).accept(visitor);
 				}
 			}
 		}
@@ -103,9 +96,7 @@ public class SelectStatement extends SqlStatement {
 			havingCondition.accept(visitor);
 		}
 		if (orderItems != null) {
-			Iterator iterator = orderItems.iterator();
-			while (iterator.hasNext()) {
-				OrderItem item = (OrderItem) iterator.next();
+			for (OrderItem item : orderItems) {
 				if (item.getExpression() instanceof VisitableNode) {
 					((VisitableNode) item.getExpression()).accept(visitor);
 				}
@@ -183,64 +174,59 @@ public class SelectStatement extends SqlStatement {
 		// Slot 0 takes an alias match and slot 1 a name match. The search covers the primary
 		// table, then each from table, then the tables of selected columns, and stops at the first
 		// alias match.
-		Table[] buffer2 = new Table[2];
-		matchColumn(getTable(), columnName, buffer2);
-		if (buffer2[0] == null && getFromTables() != null) {
-			Iterator iterator = getFromTables().iterator();
-			while (iterator.hasNext()) {
-				Table table = (Table) iterator.next();
-				matchColumn(table, columnName, buffer2);
-				if (buffer2[0] != null) {
+		Table[] matches = new Table[2];
+		matchTable(getTable(), columnName, matches);
+		if (matches[0] == null && getFromTables() != null) {
+			for (Table table : getFromTables()) {
+				matchTable(table, columnName, matches);
+				if (matches[0] != null) {
 					break;
 				}
 			}
 		}
-		if (buffer2[0] == null && getSelectedColumns() != null) {
-			Iterator iterator2 = getSelectedColumns().iterator();
-			while (iterator2.hasNext()) {
-				ColumnRef expression = (ColumnRef) iterator2.next();
-				Table column = expression.getTable();
-				matchColumn(column, columnName, buffer2);
-				if (buffer2[0] != null) {
+		if (matches[0] == null && getSelectedColumns() != null) {
+			for (ColumnRef column : getSelectedColumns()) {
+				matchTable(column.getTable(), columnName, matches);
+				if (matches[0] != null) {
 					break;
 				}
 			}
 		}
-		if (buffer2[0] != null) {
-			return buffer2[0];
+		if (matches[0] != null) {
+			return matches[0];
 		}
 		// A name match is used only when no alias matched, and may be null.
-		return buffer2[1];
+		return matches[1];
 	}
 
 	// Walks the table and its joins; slot 0 gets an alias match, slot 1 a name match.
-	private void matchColumn(Table column, String columnName, Table[] buffer) {
-		while (column != null) {
-			if (!SettingsUtil.equalsIgnoreCase(columnName, column.getAlias())) {
-				if (buffer[1] == null && SettingsUtil.equalsIgnoreCase(columnName, column.getName())) {
-					buffer[1] = column;
+	private void matchTable(Table table, String columnName, Table[] matches) {
+		while (table != null) {
+			if (!SettingsUtil.equalsIgnoreCase(columnName, table.getAlias())) {
+				if (matches[1] == null && SettingsUtil.equalsIgnoreCase(columnName, table.getName())) {
+					matches[1] = table;
 				}
 				// A linked table is checked at each step, and an alias hit on it ends the walk at
 				// once.
-				if (column.getLinkedTable() != null) {
-					Table alias = column.getLinkedTable();
-					if (SettingsUtil.equalsIgnoreCase(columnName, alias.getAlias())) {
-						buffer[0] = column.getLinkedTable();
+				if (table.getLinkedTable() != null) {
+					Table linked = table.getLinkedTable();
+					if (SettingsUtil.equalsIgnoreCase(columnName, linked.getAlias())) {
+						matches[0] = linked;
 						break;
 					}
-					if (SettingsUtil.equalsIgnoreCase(columnName, alias.getName())) {
-						buffer[1] = column.getLinkedTable();
+					if (SettingsUtil.equalsIgnoreCase(columnName, linked.getName())) {
+						matches[1] = linked;
 					}
 				}
 				// Follow the join chain; the walk ends at the first table that is not joined.
-				if (column.isJoined()) {
-					column = column.getJoin().getTable();
+				if (table.isJoined()) {
+					table = table.getJoin().getTable();
 					continue;
 				}
-				column = null;
+				table = null;
 				continue;
 			}
-			buffer[0] = column;
+			matches[0] = table;
 			break;
 		}
 	}
