@@ -12,7 +12,7 @@ public class RenameObjectProcedure extends StoredProcedure implements ProcedureH
 		String source = PathUtils.normalize(params.getProperty("path"));
 		String target = (source.contains("/") ? source.substring(0, source.lastIndexOf('/') + 1) : "") + params.getProperty("renameto");
 		// the source as /{filesystem}/{path}, encoded as in the URL
-		String header = pathUrl("path").substring(serviceUrl.length());
-		request().send("PUT", request().getPathUrl(provider.getProperty("filesystem"), target), Collections.singletonMap("x-ms-rename-source", header), null);
+		String renameSource = pathUrl("path").substring(serviceUrl.length());
+		request().send("PUT", request().getPathUrl(provider.getProperty("filesystem"), target), Collections.singletonMap("x-ms-rename-source", renameSource), null);
 	}
 }
